@@ -2,6 +2,8 @@ package com.seltato.shyamchiaai;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.seltato.shyamchiaai.database.PrayersDB;
 
 import java.util.ArrayList;
@@ -28,7 +30,8 @@ public class CategoriesFragment extends PrayerListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        resetToolbar(this, getString(title())).getMenu().add("Share")
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        toolbar.getMenu().add("Share")
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 .setOnMenuItemClickListener(item -> {
                     MainActivity.getInstance().share();
