@@ -89,8 +89,12 @@ class CategoryPrayersAdapter extends RecyclerView.Adapter<PrayerSummaryViewHolde
                     builder.create().show();
                 }else {
                     // The position is read at click time, not captured at creation, because a
-                    // holder is reused across positions.
+                    // holder is reused across positions. While the list is being updated it has
+                    // none, and the tap is ignored.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.onPrayerSelected(getItemId(position));
                 }
             }
@@ -112,6 +116,7 @@ class CategoryPrayersAdapter extends RecyclerView.Adapter<PrayerSummaryViewHolde
 
         holder.locked.setText(null);
 
+        holder.locker.setVisibility(View.GONE);
 
         // The id is captured now because the background task runs later, after positions may have
         // changed.
@@ -119,7 +124,8 @@ class CategoryPrayersAdapter extends RecyclerView.Adapter<PrayerSummaryViewHolde
 
 
         // The database read runs off the UI thread, and the views are updated back on it. A null
-        // summary leaves the row blank.
+        // summary leaves the row blank. A summary that arrives after the holder was rebound to
+        // another prayer is dropped.
         App.runInBackground(new WorkerRunnable() {
             @Override
             public void run() {
@@ -132,13 +138,16 @@ class CategoryPrayersAdapter extends RecyclerView.Adapter<PrayerSummaryViewHolde
                 App.runOnUiThread(new UiRunnable() {
                     @Override
                     public void run() {
+                        if (holder.getItemId() != id) {
+                            return;
+                        }
                         holder.openingWords.setText(prayerSummary.openingWords);
 
                         holder.detail.setText(prayerSummary.author);
 
                         final Context ctx = holder.openingWords.getContext();
-                        ctx.getResources().getQuantityString(R.plurals.number_of_words,
-                                prayerSummary.wordCount, prayerSummary.wordCount);
+                        holder.wordCount.setText(ctx.getResources().getQuantityString(R.plurals.number_of_words,
+                                prayerSummary.wordCount, prayerSummary.wordCount));
                         holder.locked.setText(prayerSummary.locked);
                         if (prayerSummary.locked.toLowerCase().equals("true") && !MainActivity.getInstance().isPurchased){
                             holder.locker.setVisibility(View.VISIBLE);

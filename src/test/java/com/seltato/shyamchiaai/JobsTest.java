@@ -163,6 +163,12 @@ public class JobsTest {
         assertEquals("The Narrator", row(1).detail.getText().toString());
         assertEquals(View.GONE, row(0).locker.getVisibility());
         assertEquals(View.VISIBLE, row(2).locker.getVisibility());
+        assertEquals("35 words", row(0).wordCount.getText().toString());
+        PrayerSummaryViewHolder reused = row(2);
+        ((CategoryPrayersAdapter) list().getAdapter()).bindViewHolder(reused, 2);
+        ((CategoryPrayersAdapter) list().getAdapter()).bindViewHolder(reused, 0);
+        settle();
+        assertEquals(View.GONE, reused.locker.getVisibility());
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof ProgressDialog && !wait.isShowing());
         clickToolbarItem();
@@ -171,6 +177,11 @@ public class JobsTest {
 
     @Test
     public void openRowShowsTheWholeChapterAndBackReturns() throws Exception {
+        PrayerSummaryViewHolder tapped = row(1);
+        list().getAdapter().notifyDataSetChanged();
+        tapped.itemView.performClick();
+        settle();
+        assertTrue(shown() instanceof CategoriesFragment);
         open(1);
         assertTrue(shown() instanceof PrayerFragment);
         assertEquals(PrayersDB.get().getPrayerText(2), ((TextView) ((ViewGroup) shown().getView()).getChildAt(0)).getText());
