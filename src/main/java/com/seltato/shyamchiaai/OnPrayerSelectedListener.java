@@ -1,8 +1,8 @@
 package com.seltato.shyamchiaai;
 
 /**
- * Receives the chosen prayer's position, passed as a long.
+ * Receives the chosen prayer's id.
  */
 interface OnPrayerSelectedListener {
-    void onPrayerSelected(long position);
+    void onPrayerSelected(long id);
 }
