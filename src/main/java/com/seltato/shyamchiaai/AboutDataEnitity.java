@@ -1,12 +1,12 @@
 package com.seltato.shyamchiaai;
 
 /**
- * An entry of the About tab's other-apps list: its title, its description (countryName) and its
+ * An entry of the About tab's other-apps list: its title, its description and its
  * package id (path).
  */
 public class AboutDataEnitity {
     private String title;
-    private String countryName;
+    private String description;
     private String path;
 
     public String getTitle() {
@@ -17,12 +17,12 @@ public class AboutDataEnitity {
         this.title = title;
     }
 
-    public String getCountryName() {
-        return countryName;
+    public String getDescription() {
+        return description;
     }
 
-    public void setCountryName(String countryName) {
-        this.countryName = countryName;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getPath() {

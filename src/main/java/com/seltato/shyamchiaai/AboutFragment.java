@@ -31,7 +31,7 @@ public class AboutFragment extends Fragment {
     static final String TAG = "about";
     String[] appTitle;
     String[] appDicription;
-    String[] imageid;
+    String[] packageIds;
 
     /**
      * Create a new instance of this fragment
@@ -49,11 +49,11 @@ public class AboutFragment extends Fragment {
         aboutdataList =MainActivity.getInstance().addMenuItemsFromJson();
         appTitle = new String[aboutdataList.size()];
         appDicription = new String[aboutdataList.size()];
-        imageid = new String[aboutdataList.size()];
+        packageIds = new String[aboutdataList.size()];
         for (int i = 0; i < aboutdataList.size(); i++) {
-            appTitle[i] = aboutdataList.get(i).getCountryName();
+            appTitle[i] = aboutdataList.get(i).getDescription();
             appDicription[i] = aboutdataList.get(i).getTitle();
-            imageid[i] = aboutdataList.get(i).getPath();
+            packageIds[i] = aboutdataList.get(i).getPath();
         }
         super.onCreate(savedInstanceState);
     }
@@ -77,9 +77,9 @@ public class AboutFragment extends Fragment {
         params.height = aboutdataList.size() * 272;
         applist.setLayoutParams(params);
 
-        CustomCountryList adapter = new CustomCountryList(getActivity(), appTitle, appDicription, imageid);
+        CustomCountryList adapter = new CustomCountryList(getActivity(), appTitle, appDicription, packageIds);
         applist.setOnItemClickListener((parent, view, position, id) -> {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + imageid[position])));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageIds[position])));
         });
         buynow.setOnClickListener(v -> {
             MainActivity.getInstance().ShowPopup();
@@ -110,7 +110,7 @@ public class AboutFragment extends Fragment {
 
     /**
      * If MainActivity.appData is null, it is first set to one built-in entry, and later calls
-     * reuse it. Each value maps "name" to title, "subtitle" to countryName and "path" to path.
+     * reuse it. Each value maps "name" to title, "subtitle" to description and "path" to path.
      * Values whose JSON fails to parse are logged and left out.
      */
     public List<AboutDataEnitity> getAboutData() {
@@ -144,10 +144,10 @@ public class AboutFragment extends Fragment {
                 AboutDataEnitity dataobj = new AboutDataEnitity();
                 // Parsing value.toString() accepts a nested JSONObject or a JSON string holding
                 // one.
-                JSONObject countryobj = new JSONObject(value.toString());
-                dataobj.setTitle((String)countryobj.get("name") );
-                dataobj.setCountryName(countryobj.getString("subtitle"));
-                dataobj.setPath(countryobj.getString("path"));
+                JSONObject appobj = new JSONObject(value.toString());
+                dataobj.setTitle((String)appobj.get("name") );
+                dataobj.setDescription(appobj.getString("subtitle"));
+                dataobj.setPath(appobj.getString("path"));
                 dataListobj.add(dataobj);
             } catch (JSONException e) {
                 Log.e(TAG, "onDataChange: ", e);

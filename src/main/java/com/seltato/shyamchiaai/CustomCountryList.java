@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 /**
  * The About tab's other-apps list: row i shows appTitle[i] over appDicription[i]. The package ids in
- * imageid are read by the list's click listener, not shown.
+ * packageIds are read by the list's click listener, not shown.
  */
 public class CustomCountryList extends ArrayAdapter<String> {
     private final String[] appTitle;
     private final String[] appDicription;
 
-    public CustomCountryList(Context context, String[] appTitle, String[] appDicription, String[] imageid) {
+    public CustomCountryList(Context context, String[] appTitle, String[] appDicription, String[] packageIds) {
         super(context, R.layout.list_single, appTitle);
         this.appTitle = appTitle;
         this.appDicription = appDicription;

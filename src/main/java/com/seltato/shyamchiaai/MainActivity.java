@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
     /**
      * Rebuilds the list on every call in a new random order. Keys "n", "d" and "l" fill title,
-     * country name and path. On a JSON or IO error it returns the entries read so far, possibly
+     * description and path. On a JSON or IO error it returns the entries read so far, possibly
      * none.
      */
     public List<AboutDataEnitity> addMenuItemsFromJson() {
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 JSONObject menuItemObject = jsonArray.getJSONObject(i);
                 AboutDataEnitity menuItemData = new AboutDataEnitity();
                 menuItemData.setTitle(menuItemObject.getString("n"));
-                menuItemData.setCountryName(menuItemObject.getString("d"));
+                menuItemData.setDescription(menuItemObject.getString("d"));
                 menuItemData.setPath(menuItemObject.getString("l"));
                 aboutEntityList.add(menuItemData);
             }

@@ -311,7 +311,7 @@ public class JobsTest {
         assertEquals(3, apps.getCount());
         assertEquals(3 * 272, apps.getLayoutParams().height);
         apps.performItemClick(null, 1, 1);
-        assertEquals("market://details?id=" + about.imageid[1],
+        assertEquals("market://details?id=" + about.packageIds[1],
                 shadowOf(activity).getNextStartedActivity().getDataString());
         about.getView().findViewById(R.id.buynow).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnfollow).isShown());
