@@ -62,13 +62,13 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.fragment_about, container, false);
-        TextView app_name_txt = (TextView) result.findViewById(R.id.app_name);
-        TextView description = (TextView) result.findViewById(R.id.description);
-        Button buynow = (Button) result.findViewById(R.id.buynow);
+        TextView app_name_txt = result.findViewById(R.id.app_name);
+        TextView description = result.findViewById(R.id.description);
+        Button buynow = result.findViewById(R.id.buynow);
         buynow.setText(String.format(getResources().getString(R.string.buy), MainActivity.PRICE));
         app_name_txt.setText(getString(R.string.app_name));
         description.setText(getString(R.string.app_disc));
-        ListView applist = (ListView) result.findViewById(R.id.listView1);
+        ListView applist = result.findViewById(R.id.listView1);
 
         // Size the list to show every entry at once
         ViewGroup.LayoutParams params = applist.getLayoutParams();
