@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             timer.cancel();
             timer = new Timer();
         }
-        TimerTask doAsynchronousTask1 = new TimerTask() {
+        TimerTask showAdsTask = new TimerTask() {
             @Override
             public void run() {
                 handler.post(() -> {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 );
             }
         };
-        timer.schedule(doAsynchronousTask1, 0, 45000);
+        timer.schedule(showAdsTask, 0, 45000);
     }
 
     public void setEvent(String name) {
